@@ -11,9 +11,9 @@ import android.util.Log;
 
 public class AbsWXCallbackActivity extends Activity {
     /** The intent extra that carries WeChat's result code. */
-    public static final String EXTRA_ERR_CODE = "errCode";
+    private static final String EXTRA_ERR_CODE = "errCode";
     /** WeChat's general failure, taken when the intent carries no result code. */
-    public static final int ERR_COMM = -1;
+    private static final int ERR_COMM = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
