@@ -22,7 +22,7 @@ public class CallbackScreensTest {
 
     @Test
     public void loginCallbackResolvesTakesResultAndFinishes() throws Exception {
-        Activity screen = start(WXEntryActivity.class, callback("elvofen.zgc.wxapi.WXEntryActivity", -2));
+        Activity screen = start(WXEntryActivity.class, callback("WXEntryActivity").putExtra("errCode", -2));
 
         assertTrue(screen.isFinishing());
         assertEquals(List.of("errCode=-2"), logged("WXEntryActivity"));
@@ -30,18 +30,17 @@ public class CallbackScreensTest {
 
     @Test
     public void payCallbackResolvesAndCountsOnlyZeroAsPaid() throws Exception {
-        Activity paid = start(WXPayEntryActivity.class, callback("elvofen.zgc.wxapi.WXPayEntryActivity", 0));
-        Intent noCode = new Intent().setComponent(
-                new ComponentName("elvofen.zgc", "elvofen.zgc.wxapi.WXPayEntryActivity"));
-        Activity unknown = start(WXPayEntryActivity.class, noCode);
+        Activity paid = start(WXPayEntryActivity.class, callback("WXPayEntryActivity").putExtra("errCode", 0));
+        Activity unknown = start(WXPayEntryActivity.class, callback("WXPayEntryActivity"));
 
         assertTrue(paid.isFinishing());
         assertTrue(unknown.isFinishing());
         assertEquals(List.of("errCode=0 paid", "errCode=-1 not paid"), logged("WXPayEntryActivity"));
     }
 
-    private static Intent callback(String screen, int errCode) {
-        return new Intent().setComponent(new ComponentName("elvofen.zgc", screen)).putExtra("errCode", errCode);
+    /** An intent addressed to the screen by component name, as WeChat sends it. */
+    private static Intent callback(String screen) {
+        return new Intent().setComponent(new ComponentName("elvofen.zgc", "elvofen.zgc.wxapi." + screen));
     }
 
     /** Resolves the intent through the package manager, as the host does, and starts what it names. */
