@@ -949,16 +949,19 @@ public final class CrashRuntime implements Q.b, p1.b, t_2 {
                 // Blocking on the latch from the main looper would freeze that thread, so on the
                 // main thread this branch returns null without binding.
                 if (Looper.getMainLooper() != Looper.myLooper()) {
-                    r.p_2 connection;
+                    r.p_2 connection = null;
                     try {
                         connection = new r.p_2(countDownLatch, resultReader, 0);
                         // Flag 1 is Context.BIND_AUTO_CREATE. The latch is expected to be released
                         // by the r.p_2 connection once the service is connected, and await() has
-                        // no timeout.
-                        context.bindService((Intent) this.secondaryStore, connection, 1);
+                        // no timeout, so a bind that returns false fails here instead of waiting.
+                        if (!context.bindService((Intent) this.secondaryStore, connection, 1)) {
+                            throw new IllegalStateException("bindService failed");
+                        }
                         countDownLatch.await();
                     } catch (Throwable error) {
                         error.printStackTrace();
+                        unbindSafely(connection);
                         return null;
                     }
                     // Once the bind has succeeded, the connection is unbound on both the success
@@ -1000,13 +1003,14 @@ public final class CrashRuntime implements Q.b, p1.b, t_2 {
                     Throwable failure = null;
                     try {
                         connection = new r.p_2(countDownLatch, resultReader, 1);
-                        ((Context) this.quaternaryStore).bindService((Intent) this.secondaryStore, connection, 1);
+                        if (!((Context) this.quaternaryStore).bindService((Intent) this.secondaryStore, connection, 1)) {
+                            throw new IllegalStateException("bindService failed");
+                        }
                         countDownLatch.await();
                     } catch (Throwable error) {
-                        // A failed bind leaves connection null, so unbindSafely skips the unbind
-                        // for it.
+                        // The connection is kept, so unbindSafely still releases it when the bind
+                        // or the wait fails.
                         failure = error;
-                        connection = null;
                     }
                     if (failure == null) {
                         try {
