@@ -271,7 +271,7 @@ public final class CrashRuntime implements Q.b, p1.b, t_2 {
             try {
                 // A failure to register the receiver is ignored. The instance is still cached with
                 // the c0.a_2 that the receiver was built around.
-                context.registerReceiver(new b3.c(batteryChanged, 1), new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+                context.registerReceiver(new b3.c(batteryChanged, 1), new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
             } catch (Throwable ignored) {
             }
 
@@ -928,11 +928,11 @@ public final class CrashRuntime implements Q.b, p1.b, t_2 {
 
     @Override
     public synchronized void d(ByteBuffer ciphertext, int segmentIndex, boolean lastSegment, ByteBuffer plaintext) throws GeneralSecurityException {
-        // The cipher is re-initialised for each segment in mode 2 (decrypt). The GCM parameters
+        // The cipher is re-initialised to decrypt each segment. The GCM parameters
         // come from the shared prefix, the segment index and the last-segment flag, so segments
         // must be passed with their true index.
         GCMParameterSpec parameterSpec = L1.f.i((byte[]) this.tertiaryStore, segmentIndex, lastSegment);
-        ((Cipher) this.secondaryStore).init(2, (SecretKeySpec) this.primaryStore, parameterSpec);
+        ((Cipher) this.secondaryStore).init(Cipher.DECRYPT_MODE, (SecretKeySpec) this.primaryStore, parameterSpec);
         ((Cipher) this.secondaryStore).doFinal(ciphertext, plaintext);
     }
 
@@ -952,10 +952,10 @@ public final class CrashRuntime implements Q.b, p1.b, t_2 {
                     r.p_2 connection = null;
                     try {
                         connection = new r.p_2(countDownLatch, resultReader, 0);
-                        // Flag 1 is Context.BIND_AUTO_CREATE. The latch is expected to be released
-                        // by the r.p_2 connection once the service is connected, and await() has
-                        // no timeout, so a bind that returns false fails here instead of waiting.
-                        if (!context.bindService((Intent) this.secondaryStore, connection, 1)) {
+                        // The latch is expected to be released by the r.p_2 connection once the
+                        // service is connected, and await() has no timeout, so a bind that
+                        // returns false fails here instead of waiting.
+                        if (!context.bindService((Intent) this.secondaryStore, connection, Context.BIND_AUTO_CREATE)) {
                             throw new IllegalStateException("bindService failed");
                         }
                         countDownLatch.await();
@@ -1003,7 +1003,7 @@ public final class CrashRuntime implements Q.b, p1.b, t_2 {
                     Throwable failure = null;
                     try {
                         connection = new r.p_2(countDownLatch, resultReader, 1);
-                        if (!((Context) this.quaternaryStore).bindService((Intent) this.secondaryStore, connection, 1)) {
+                        if (!((Context) this.quaternaryStore).bindService((Intent) this.secondaryStore, connection, Context.BIND_AUTO_CREATE)) {
                             throw new IllegalStateException("bindService failed");
                         }
                         countDownLatch.await();
@@ -1051,7 +1051,7 @@ public final class CrashRuntime implements Q.b, p1.b, t_2 {
         ((O1.e) this.secondaryStore).getClass();
         String mappedFile = System.mapLibraryName("flutter");
 
-        File file = new File(context.getDir("lib", 0), mappedFile);
+        File file = new File(context.getDir("lib", Context.MODE_PRIVATE), mappedFile);
         return file;
     }
 
