@@ -43,11 +43,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.CountDownLatch;
@@ -228,15 +228,11 @@ public final class CrashRuntime implements Q.b, p1.b, t_2 {
             }
             CrashRuntime crashRuntime = new CrashRuntime(7, false);
 
-            Map hashMap = new HashMap();
-
-            crashRuntime.secondaryStore = hashMap;
+            crashRuntime.secondaryStore = new HashMap();
 
             crashRuntime.primaryStore = context;
             try {
-                Object npthCrashHeaderInstance = a0.d.c();
-
-                crashRuntime.tertiaryStore = npthCrashHeaderInstance;
+                crashRuntime.tertiaryStore = a0.d.c();
 
                 a0.g_2 crashConfig = new a0.g_2();
 
@@ -256,15 +252,11 @@ public final class CrashRuntime implements Q.b, p1.b, t_2 {
         if (batteryInstance == null) {
             CrashRuntime crashRuntime = new CrashRuntime(9, false);
 
-            Map hashMap = new HashMap();
-
-            crashRuntime.secondaryStore = hashMap;
+            crashRuntime.secondaryStore = new HashMap();
 
             crashRuntime.primaryStore = context;
 
-            g1.b batteryMainExtract = new g1.b(context);
-
-            crashRuntime.tertiaryStore = batteryMainExtract;
+            crashRuntime.tertiaryStore = new g1.b(context);
 
             c0.a_2 batteryChanged = new c0.a_2(5);
 
@@ -281,7 +273,7 @@ public final class CrashRuntime implements Q.b, p1.b, t_2 {
     }
 
     public void registerParser(E1.a_2 keyParser) throws GeneralSecurityException {
-        keyParser.getClass();
+        Objects.requireNonNull(keyParser);
         r_2 index = new r_2(p_2.class, keyParser.a);
 
         HashMap concurrentHashMap = (HashMap) this.secondaryStore;
@@ -316,7 +308,7 @@ public final class CrashRuntime implements Q.b, p1.b, t_2 {
     }
 
     public void registerSecondParser(k_2 parametersParser) throws GeneralSecurityException {
-        parametersParser.getClass();
+        Objects.requireNonNull(parametersParser);
         r_2 index = new r_2(q_2.class, parametersParser.a);
 
         HashMap concurrentHashMap = (HashMap) this.quaternaryStore;
@@ -462,9 +454,8 @@ public final class CrashRuntime implements Q.b, p1.b, t_2 {
         Map map = (Map) this.secondaryStore;
         List list = (List) map.get(crashType);
         if (list == null) {
-            ArrayList arrayList = new ArrayList();
-            map.put(crashType, arrayList);
-            list = arrayList;
+            list = new ArrayList();
+            map.put(crashType, list);
         }
         // The same object can be added more than once. Removal takes out one occurrence at a time.
         list.add(attachUserData);
@@ -495,9 +486,8 @@ public final class CrashRuntime implements Q.b, p1.b, t_2 {
         Map map = (Map) this.primaryStore;
         List list = (List) map.get(crashType);
         if (list == null) {
-            ArrayList arrayList = new ArrayList();
-            map.put(crashType, arrayList);
-            list = arrayList;
+            list = new ArrayList();
+            map.put(crashType, list);
         }
         list.add(attachUserData);
     }
@@ -635,7 +625,7 @@ public final class CrashRuntime implements Q.b, p1.b, t_2 {
             // Listing .ctx files fills quaternaryStore with the entry that has the latest end
             // time, when one exists. It stays null only if the directory has no parseable .ctx
             // file.
-            if (((o_2) this.quaternaryStore) == null) {
+            if (this.quaternaryStore == null) {
                 listContextFiles(".ctx");
             }
             o_2 lastContextFile = (o_2) this.quaternaryStore;
@@ -692,12 +682,7 @@ public final class CrashRuntime implements Q.b, p1.b, t_2 {
                     if (action == 3) {
                         lastContextFile.b = currentTimeMillis;
                         String parent = file.getParent();
-                        StringBuilder nameBuilder = new StringBuilder();
-                        nameBuilder.append(lastContextFile.a);
-                        nameBuilder.append("-");
-                        nameBuilder.append(lastContextFile.b);
-                        nameBuilder.append(".ctx");
-                        file.renameTo(new File(parent, nameBuilder.toString()));
+                        file.renameTo(new File(parent, lastContextFile.a + "-" + lastContextFile.b + ".ctx"));
                     }
                 } else {
                     writeContextFiles(currentTimeMillis, currentTimeMillis, currentContext, jsonArray);
@@ -760,9 +745,8 @@ public final class CrashRuntime implements Q.b, p1.b, t_2 {
         } else {
             result = new Q.a_2();
             JSONArray dataArray = new JSONArray();
-            Iterator iterator = linkedList.iterator();
-            while (iterator.hasNext()) {
-                dataArray.put(((Q.a_2) iterator.next()).a);
+            for (Object entry : linkedList) {
+                dataArray.put(((Q.a_2) entry).a);
             }
 
             result.e("data", dataArray);
@@ -832,8 +816,7 @@ public final class CrashRuntime implements Q.b, p1.b, t_2 {
     }
 
     public ArrayList listContextFiles(String suffix) {
-        Object directory = this.primaryStore;
-        File[] listFiles = ((File) directory).listFiles(new n_2(suffix, 0));
+        File[] listFiles = ((File) this.primaryStore).listFiles(new n_2(suffix, 0));
 
         ArrayList arrayList = new ArrayList<>();
         // A missing or unreadable directory gives null from listFiles, and this method then
@@ -841,12 +824,8 @@ public final class CrashRuntime implements Q.b, p1.b, t_2 {
         if (listFiles != null) {
             Z0.b.d("foundRuntimeContextFiles " + listFiles.length);
 
-            int length = listFiles.length;
-
             o_2 latest = null;
-            int index = 0;
-            while (index < length) {
-                File file = listFiles[index];
+            for (File file : listFiles) {
                 try {
                     o_2 contextFile = new o_2(file);
                     arrayList.add(contextFile);
@@ -866,8 +845,6 @@ public final class CrashRuntime implements Q.b, p1.b, t_2 {
                     } catch (Throwable ignored) {
                     }
                 }
-                index++;
-
             }
 
             if (this.quaternaryStore == null && latest != null) {
@@ -886,7 +863,7 @@ public final class CrashRuntime implements Q.b, p1.b, t_2 {
     @Override
     public void b() {
         // After the first call, later calls only forward quaternaryStore to the callback.
-        if (((h_2) this.tertiaryStore) != null) {
+        if (this.tertiaryStore != null) {
             ((p1.a_2) this.secondaryStore).a((p1.d) this.quaternaryStore);
             return;
         }
@@ -897,7 +874,7 @@ public final class CrashRuntime implements Q.b, p1.b, t_2 {
         // The processor is kept even when it cannot detect orientation, so a() can still disable
         // it later.
         if (lifecycleCallbacksProcessor.canDetectOrientation()) {
-            ((h_2) this.tertiaryStore).enable();
+            lifecycleCallbacksProcessor.enable();
         }
     }
 
@@ -1039,20 +1016,16 @@ public final class CrashRuntime implements Q.b, p1.b, t_2 {
                 ((Context) this.quaternaryStore).unbindService(connection);
             } catch (Throwable error) {
                 s0.g_2 logger = s0.k_2.h();
-
-                Object[] arr = new Object[0];
-
-                ((s0.k_2) logger).e(1, error, "Release connection failed", arr);
+                ((s0.k_2) logger).e(1, error, "Release connection failed", new Object[0]);
             }
         }
     }
 
     public File getNativeLibraryFile(Context context) {
-        ((O1.e) this.secondaryStore).getClass();
+        Objects.requireNonNull(this.secondaryStore);
         String mappedFile = System.mapLibraryName("flutter");
 
-        File file = new File(context.getDir("lib", Context.MODE_PRIVATE), mappedFile);
-        return file;
+        return new File(context.getDir("lib", Context.MODE_PRIVATE), mappedFile);
     }
 
     public void logFormatted(String format, Object... args) {
@@ -1082,21 +1055,21 @@ public final class CrashRuntime implements Q.b, p1.b, t_2 {
         if (keySize == null) {
             throw new GeneralSecurityException("key size is not set");
         }
-        if ((Integer) this.secondaryStore == null) {
+        if (this.secondaryStore == null) {
             throw new GeneralSecurityException("tag size is not set");
         }
-        if ((F1.c) this.tertiaryStore == null) {
+        if (this.tertiaryStore == null) {
             throw new GeneralSecurityException("hash type is not set");
         }
-        if ((F1.c) this.quaternaryStore == null) {
+        if (this.quaternaryStore == null) {
             throw new GeneralSecurityException("variant is not set");
         }
         // Checks run in this order: presence, then key size of at least 16 bytes, then a tag of at
         // least 10 bytes, then a tag no larger than the digest of the chosen hash (20, 28, 32, 48
         // or 64 bytes).
-        if (keySize.intValue() < 16) {
+        if (keySize < 16) {
             throw new InvalidAlgorithmParameterException(String.format("Invalid key size in bytes %d; must be at least 16 bytes",
-                    (Integer) this.primaryStore));
+                    keySize));
         }
         Integer tagSize = (Integer) this.secondaryStore;
         int tagBytes = tagSize;
@@ -1178,7 +1151,7 @@ public final class CrashRuntime implements Q.b, p1.b, t_2 {
             M1.a_2.a(ByteBuffer.allocate(5).put((byte) 0).putInt(((Integer) this.quaternaryStore).intValue()).array());
         } else {
             if (variant != y1.e.h) {
-                throw new IllegalStateException("Unknown AesCtrHmacAeadParameters.Variant: " + ((y1.f) this.primaryStore).e_3);
+                throw new IllegalStateException("Unknown AesCtrHmacAeadParameters.Variant: " + variant);
             }
             M1.a_2.a(ByteBuffer.allocate(5).put((byte) 1).putInt(((Integer) this.quaternaryStore).intValue()).array());
         }
