@@ -136,18 +136,18 @@ public final class CrashRuntime implements Q.b, p1.b, t_2 {
         this.secondaryStore = callback;
     }
 
-    public CrashRuntime(SharedPreferences sharedPreferences, Map map) {
+    public CrashRuntime(SharedPreferences sharedPreferences, Map options) {
         this.kind = 4;
         // valueOf throws IllegalArgumentException for a stored or requested name that is not a
         // constant of the enum.
         this.primaryStore = U1.a_2.valueOf(sharedPreferences.getString("FlutterSecureSAlgorithmKey", "RSA_ECB_PKCS1Padding"));
         this.secondaryStore = U1.c.valueOf(sharedPreferences.getString("FlutterSecureSAlgorithmStorage", "AES_CBC_PKCS7Padding"));
-        Object keyOption = map.get("keyCipherAlgorithm");
+        Object keyOption = options.get("keyCipherAlgorithm");
         U1.a_2 keyAlgorithm = U1.a_2.valueOf(keyOption != null ? keyOption.toString() : "RSA_ECB_PKCS1Padding");
         int sdkInt = Build.VERSION.SDK_INT;
         // Algorithms that need a newer SDK than the device has fall back to the defaults.
         this.tertiaryStore = keyAlgorithm.b > sdkInt ? U1.a_2.RSA_ECB_PKCS1Padding : keyAlgorithm;
-        Object storageOption = map.get("storageCipherAlgorithm");
+        Object storageOption = options.get("storageCipherAlgorithm");
         U1.c storageAlgorithm = U1.c.valueOf(storageOption != null ? storageOption.toString() : "AES_CBC_PKCS7Padding");
         this.quaternaryStore = storageAlgorithm.b > sdkInt ? U1.c.AES_CBC_PKCS7Padding : storageAlgorithm;
     }
@@ -166,15 +166,15 @@ public final class CrashRuntime implements Q.b, p1.b, t_2 {
 
         this.tertiaryStore = atomicBoolean;
 
-        LinkedList linkedList = new LinkedList();
+        LinkedList pendingQueue = new LinkedList();
 
-        this.quaternaryStore = linkedList;
+        this.quaternaryStore = pendingQueue;
 
         Context applicationContext = context.getApplicationContext();
 
         this.primaryStore = new ConcurrentHashMap();
 
-        Thread thread = new PendingQueueThread(applicationContext, this, linkedList, atomicBoolean);
+        Thread thread = new PendingQueueThread(applicationContext, this, pendingQueue, atomicBoolean);
 
         this.secondaryStore = thread;
 
@@ -276,34 +276,34 @@ public final class CrashRuntime implements Q.b, p1.b, t_2 {
         Objects.requireNonNull(keyParser);
         r_2 index = new r_2(p_2.class, keyParser.a);
 
-        HashMap concurrentHashMap = (HashMap) this.secondaryStore;
+        HashMap parsers = (HashMap) this.secondaryStore;
 
-        if (concurrentHashMap.containsKey(index)) {
-            E1.a_2 parser = (E1.a_2) concurrentHashMap.get(index);
+        if (parsers.containsKey(index)) {
+            E1.a_2 parser = (E1.a_2) parsers.get(index);
             // Equality is checked in both directions, so an asymmetric equals still counts as a
             // conflict. Registering an equal parser again changes nothing.
             if (!parser.equals(keyParser) || !keyParser.equals(parser)) {
                 throw new GeneralSecurityException("Attempt to register non-equal parser for already existing object of type: " + index);
             }
         } else {
-            concurrentHashMap.put(index, keyParser);
+            parsers.put(index, keyParser);
         }
     }
 
     public void registerSerializer(E1.c keySerializer) throws GeneralSecurityException {
         s_2 index = new s_2(keySerializer.a, p_2.class);
 
-        HashMap concurrentHashMap = (HashMap) this.primaryStore;
+        HashMap serializers = (HashMap) this.primaryStore;
 
-        if (concurrentHashMap.containsKey(index)) {
-            E1.c existing = (E1.c) concurrentHashMap.get(index);
+        if (serializers.containsKey(index)) {
+            E1.c existing = (E1.c) serializers.get(index);
             // Same rule as for parsers: an equal serializer is accepted silently, and a different
             // one for the same key throws.
             if (!existing.equals(keySerializer) || !keySerializer.equals(existing)) {
                 throw new GeneralSecurityException("Attempt to register non-equal serializer for already existing object of type: " + index);
             }
         } else {
-            concurrentHashMap.put(index, keySerializer);
+            serializers.put(index, keySerializer);
         }
     }
 
@@ -311,63 +311,63 @@ public final class CrashRuntime implements Q.b, p1.b, t_2 {
         Objects.requireNonNull(parametersParser);
         r_2 index = new r_2(q_2.class, parametersParser.a);
 
-        HashMap concurrentHashMap = (HashMap) this.quaternaryStore;
+        HashMap parsers = (HashMap) this.quaternaryStore;
 
-        if (concurrentHashMap.containsKey(index)) {
-            k_2 parser = (k_2) concurrentHashMap.get(index);
+        if (parsers.containsKey(index)) {
+            k_2 parser = (k_2) parsers.get(index);
             if (!parser.equals(parametersParser) || !parametersParser.equals(parser)) {
                 throw new GeneralSecurityException("Attempt to register non-equal parser for already existing object of type: " + index);
             }
         } else {
-            concurrentHashMap.put(index, parametersParser);
+            parsers.put(index, parametersParser);
         }
     }
 
     public void registerSecondSerializer(l_2 parametersSerializer) throws GeneralSecurityException {
         s_2 index = new s_2(parametersSerializer.a, q_2.class);
 
-        HashMap concurrentHashMap = (HashMap) this.tertiaryStore;
+        HashMap serializers = (HashMap) this.tertiaryStore;
 
-        if (concurrentHashMap.containsKey(index)) {
-            l_2 serializer = (l_2) concurrentHashMap.get(index);
+        if (serializers.containsKey(index)) {
+            l_2 serializer = (l_2) serializers.get(index);
             if (!serializer.equals(parametersSerializer) || !parametersSerializer.equals(serializer)) {
                 throw new GeneralSecurityException("Attempt to register non-equal serializer for already existing object of type: " + index);
             }
         } else {
-            concurrentHashMap.put(index, parametersSerializer);
+            serializers.put(index, parametersSerializer);
         }
     }
 
     public j1.c fillReportData(f report, j1.c reportData) {
-        c0.a_2 batteryChangeReceiver = (c0.a_2) this.quaternaryStore;
+        c0.a_2 batteryChanged = (c0.a_2) this.quaternaryStore;
 
         g1.b batteryMainExtract = (g1.b) this.tertiaryStore;
 
         Context context = (Context) this.primaryStore;
 
-        Map collectData = (Map) this.secondaryStore;
+        Map collectors = (Map) this.secondaryStore;
 
         // Collectors are created once per report type and cached. Types other than JAVA, ANR and
         // CUSTOM_JAVA return reportData unchanged.
-        g1.a_2 collector = (g1.a_2) collectData.get(report);
+        g1.a_2 collector = (g1.a_2) collectors.get(report);
 
         if (collector == null) {
             switch (report) {
                 case JAVA:
-                    collector = new g1.a_2(f.JAVA, context, batteryMainExtract, batteryChangeReceiver, 0);
+                    collector = new g1.a_2(f.JAVA, context, batteryMainExtract, batteryChanged, 0);
                     break;
                 case ANR:
-                    collector = new g1.a_2(f.ANR, context, batteryMainExtract, batteryChangeReceiver, 1);
+                    collector = new g1.a_2(f.ANR, context, batteryMainExtract, batteryChanged, 1);
                     break;
                 case CUSTOM_JAVA:
-                    collector = new g1.a_2(f.CUSTOM_JAVA, context, batteryMainExtract, batteryChangeReceiver, 2);
+                    collector = new g1.a_2(f.CUSTOM_JAVA, context, batteryMainExtract, batteryChanged, 2);
                     break;
                 default:
                     break;
             }
 
             if (collector != null) {
-                collectData.put(report, collector);
+                collectors.put(report, collector);
             }
         }
 
@@ -377,30 +377,30 @@ public final class CrashRuntime implements Q.b, p1.b, t_2 {
                     collector.a(reportData);
                     reportData.g("app_count", 1);
                     reportData.g("magic_tag", "ss_app_log");
-                    Map dHeaderParams = Z0.c.c.c0();
+                    Map headerParams = Z0.c.c.c0();
 
-                    if (dHeaderParams.containsKey("app_version")) {
-                        reportData.g("crash_version", dHeaderParams.get("app_version"));
+                    if (headerParams.containsKey("app_version")) {
+                        reportData.g("crash_version", headerParams.get("app_version"));
                     }
 
-                    if (dHeaderParams.containsKey("version_name")) {
-                        reportData.g("app_version", dHeaderParams.get("version_name"));
+                    if (headerParams.containsKey("version_name")) {
+                        reportData.g("app_version", headerParams.get("version_name"));
                     }
 
-                    if (dHeaderParams.containsKey("version_code")) {
+                    if (headerParams.containsKey("version_code")) {
                         try {
                             // A non-numeric version_code is stored as its raw value rather than
                             // dropped.
-                            reportData.g("crash_version_code", Integer.parseInt(dHeaderParams.get("version_code").toString()));
+                            reportData.g("crash_version_code", Integer.parseInt(headerParams.get("version_code").toString()));
                         } catch (Exception notNumeric) {
-                            reportData.g("crash_version_code", dHeaderParams.get("version_code"));
+                            reportData.g("crash_version_code", headerParams.get("version_code"));
                         }
                     }
-                    if (dHeaderParams.containsKey("update_version_code")) {
+                    if (headerParams.containsKey("update_version_code")) {
                         try {
-                            reportData.g("crash_update_version_code", Integer.parseInt(dHeaderParams.get("update_version_code").toString()));
+                            reportData.g("crash_update_version_code", Integer.parseInt(headerParams.get("update_version_code").toString()));
                         } catch (Exception notNumeric) {
-                            reportData.g("crash_update_version_code", dHeaderParams.get("update_version_code"));
+                            reportData.g("crash_update_version_code", headerParams.get("update_version_code"));
                         }
                     }
 
@@ -564,13 +564,13 @@ public final class CrashRuntime implements Q.b, p1.b, t_2 {
         File directory = (File) this.primaryStore;
         // Both files share the name start-end, which lets reads by timestamp find the matching
         // .allData for a .ctx.
-        File file = new File(directory, startTime + "-" + endTime + ".ctx");
-        File file2 = new File(directory, startTime + "-" + endTime + ".allData");
+        File contextFile = new File(directory, startTime + "-" + endTime + ".ctx");
+        File allDataFile = new File(directory, startTime + "-" + endTime + ".allData");
         try {
-            t0_2.l(file, jsonObject);
-            t0_2.k(file2, jsonArray);
+            t0_2.l(contextFile, jsonObject);
+            t0_2.k(allDataFile, jsonArray);
             // This becomes the last context file only if both writes succeeded.
-            this.quaternaryStore = new o_2(file);
+            this.quaternaryStore = new o_2(contextFile);
         } catch (Exception error) {
             int insightState = com.apm.insight.b.a;
             W0.a_2.i("NPTH_CATCH", error);
@@ -818,7 +818,7 @@ public final class CrashRuntime implements Q.b, p1.b, t_2 {
     public ArrayList listContextFiles(String suffix) {
         File[] listFiles = ((File) this.primaryStore).listFiles(new n_2(suffix, 0));
 
-        ArrayList arrayList = new ArrayList<>();
+        ArrayList contextFiles = new ArrayList<>();
         // A missing or unreadable directory gives null from listFiles, and this method then
         // returns an empty list.
         if (listFiles != null) {
@@ -828,7 +828,7 @@ public final class CrashRuntime implements Q.b, p1.b, t_2 {
             for (File file : listFiles) {
                 try {
                     o_2 contextFile = new o_2(file);
-                    arrayList.add(contextFile);
+                    contextFiles.add(contextFile);
                     // Only a .ctx listing, and only while no last file is known, records the entry
                     // with the greatest end time. With equal end times, the later entry in the
                     // list wins.
@@ -851,7 +851,7 @@ public final class CrashRuntime implements Q.b, p1.b, t_2 {
                 this.quaternaryStore = latest;
             }
         }
-        return arrayList;
+        return contextFiles;
     }
 
     @Override
@@ -1115,19 +1115,19 @@ public final class CrashRuntime implements Q.b, p1.b, t_2 {
             throw new GeneralSecurityException("Cannot build without parameters");
         }
 
-        K.d keyBytes = (K.d) this.secondaryStore;
+        K.d aesKeyBytes = (K.d) this.secondaryStore;
 
-        K.d keyBytes2 = (K.d) this.tertiaryStore;
-        if (keyBytes == null || keyBytes2 == null) {
+        K.d hmacKeyBytes = (K.d) this.tertiaryStore;
+        if (aesKeyBytes == null || hmacKeyBytes == null) {
             throw new GeneralSecurityException("Cannot build without key material");
         }
 
         // Each piece of key material must match the length declared in the parameters, so a
         // 16-byte AES setting rejects a 32-byte key.
-        if (parameters.b_3 != ((M1.a_2) keyBytes.b_3).a_5.length) {
+        if (parameters.b_3 != ((M1.a_2) aesKeyBytes.b_3).a_5.length) {
             throw new GeneralSecurityException("AES key size mismatch");
         }
-        if (parameters.c != ((M1.a_2) keyBytes2.b_3).a_5.length) {
+        if (parameters.c != ((M1.a_2) hmacKeyBytes.b_3).a_5.length) {
             throw new GeneralSecurityException("HMAC key size mismatch");
         }
 
