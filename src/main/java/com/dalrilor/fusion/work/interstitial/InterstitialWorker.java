@@ -190,7 +190,8 @@ public class InterstitialWorker extends BaseWorker implements Worker {
                             // non-numeric rate throws, and the catch leaves callBackHit false
                             // while hasCallBackStrategy stays true, so clicks are then reported
                             // but not forwarded.
-                            callBackHit = RandomUtil.isHit(Integer.parseInt(rate));                            break;
+                            callBackHit = RandomUtil.isHit(Integer.parseInt(rate));
+                            break;
                         }
                     }
                 }
@@ -370,7 +371,7 @@ public class InterstitialWorker extends BaseWorker implements Worker {
                 // reported only if that state is SUCCESS. Otherwise the normal load-success path
                 // is used.
                 if (checkReady()) {
-                    logSplashWorkers();
+                    notifyLoadByWorkState();
                 } else {
                     onLoadSuccess();
                 }
@@ -424,7 +425,7 @@ public class InterstitialWorker extends BaseWorker implements Worker {
         interstitialAd.loadAd(adConfig);
     }
 
-    private void logSplashWorkers() {
+    private void notifyLoadByWorkState() {
         if (workerCallback != null) {
             Log.d("#s", "splashWorkers:" + workerCallback.getWorkers().toString());
             updateWorkState();
@@ -658,10 +659,10 @@ public class InterstitialWorker extends BaseWorker implements Worker {
             // A stored uniteTime of 0 (the default when nothing was saved) means no window is
             // open, so the check passes.
             if (uniteTime > 0) {
-                long myDuration = System.currentTimeMillis() - uniteTime;
+                long elapsed = System.currentTimeMillis() - uniteTime;
                 // A duration of 0 or less turns the window off. Example: duration 60000 and
-                // uniteTime 20000 ms ago gives myDuration 20000, which is still inside the window.
-                if (duration > 0 && myDuration < duration) {
+                // uniteTime 20000 ms ago gives elapsed 20000, which is still inside the window.
+                if (duration > 0 && elapsed < duration) {
                     // Inside the unite-control window, a request is dropped when the configured
                     // random is below this worker's 0-99 threshold; a random of 100 never drops,
                     // and a random of 0 drops every threshold above 0. Example: random 30 with
